@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the J2ME messaging API (JSR 120), which no registry serves here: only what the
+ * game's sendmsg calls. MicroEmulator has no sms:// connection, so a purchase SMS never goes out.
+ */
+package javax.wireless.messaging;
+
+/** A message to send over a MessageConnection. */
+public interface Message {
+}
