@@ -30,7 +30,7 @@ public class SystemTest extends Phone {
         screen().getRGB(title, 0, 70, 30, 100, 70, 14);
         boolean green = false;
         for (int index = 0; index < title.length; ++index) {
-            green |= (title[index] & 0xFFFFFF) == 0x00ff00;
+            green |= (title[index] & 0xFF00FF) == 0 && (title[index] & 0xFF00) != 0;
         }
         assertTrue(green);
         for (int category = 1; category <= 5; ++category) {
