@@ -60,7 +60,7 @@ public final class GameState {
         }
     }
 
-    /** Adds one line behind the script that runs. */
+    /** Adds one line behind the script that runs; every caller here passes false for immediate. */
     public void runCommand(String[] line, boolean immediate) {
         this.script.addElement(line);
         this.busy = true;
