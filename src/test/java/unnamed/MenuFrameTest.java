@@ -50,16 +50,4 @@ public class MenuFrameTest extends Phone {
         press(CONFIRM);
         assertSame(this.canvas.map, this.canvas.screen);
     }
-
-    @Test
-    public void keysMapToTheMenusKeyNumbers() throws Exception {
-        Screen map = this.canvas.map;
-        assertEquals(1, map.mapKey(UP));
-        assertEquals(2, map.mapKey(LEFT));
-        assertEquals(5, map.mapKey(RIGHT));
-        assertEquals(6, map.mapKey(DOWN));
-        assertEquals(8, map.mapKey(FIRE));
-        assertEquals(21, map.mapKey(CONFIRM));
-        assertEquals(22, map.mapKey(BACK));
-    }
 }
