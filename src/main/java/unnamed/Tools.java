@@ -19,8 +19,9 @@ public final class Tools {
     /** The see-through dark of a mask, as ARGB. */
     public static int maskColor = 0xC0000000;
 
-    /** Covers a rectangle with a see-through ARGB colour. */
+    /** Covers a rectangle with a see-through ARGB colour; the clip is that rectangle afterwards. */
     public static void fillMask(Graphics graphics, int x, int y, int width, int height, int color) {
+        graphics.setClip(x, y, width, height);
         int[] row = new int[width];
         for (int n = 0; n < width; ++n) {
             row[n] = color;

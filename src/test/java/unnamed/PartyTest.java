@@ -87,7 +87,8 @@ public class PartyTest extends Phone {
     @Test
     public void skillPageUpgradesAndRefuses() throws Exception {
         press(RIGHT, RIGHT, RIGHT, CONFIRM, CONFIRM);
-        screen();
+        // The upgrade page dims the whole page under its texts, the hero's portrait too.
+        assertEquals(0x251b14, pixel(25, 88));
         press(CONFIRM);
         assertEquals(200, this.state.money);
         assertEquals(102, hero(0).skills[0]);
