@@ -820,6 +820,7 @@ public final class GameMenuScreen extends Screen {
                     break;
                 case 4:
                     ItemDb.listByIds(((Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                    this.selectedItem = null;
                     this.slotIndex = -1;
                     this.scrollOffset = 0;
                     this.cursor = 0;
@@ -1674,8 +1675,8 @@ public final class GameMenuScreen extends Screen {
         graphics.drawImage(this.barImageA, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), 20);
         graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2) - labelHeight - 1, labelWidth, labelHeight);
         // stNameImage is a vertical strip of 8 labels of labelHeight each. Offsetting the image by
-        // n label heights inside a one-label clip shows label n; here it is row 6, with row 7 for
-        // MP and row 8 for exp below.
+        // n label heights inside a one-label clip just above the bar shows label n - 1; here it is
+        // row 5, with row 6 for MP and row 7 for exp below.
         graphics.drawImage(this.stNameImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2) - labelHeight * 6 - 1, 20);
         graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), mpBarWidth, this.barImageB.getHeight());
         graphics.drawImage(this.barImageB, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), 20);

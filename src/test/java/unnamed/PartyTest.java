@@ -86,7 +86,9 @@ public class PartyTest extends Phone {
 
     @Test
     public void skillPageUpgradesAndRefuses() throws Exception {
-        press(RIGHT, RIGHT, RIGHT, CONFIRM, CONFIRM);
+        // A use refused on the items page first: the skills page still opens on its own list.
+        press(RIGHT, RIGHT, CONFIRM, CONFIRM, CONFIRM, CONFIRM, BACK, BACK);
+        press(RIGHT, CONFIRM, CONFIRM);
         // The upgrade page dims the whole page under its texts, the hero's portrait too.
         assertEquals(0x251b14, pixel(25, 88));
         press(CONFIRM);
