@@ -119,8 +119,8 @@ public final class GameMenuScreen extends Screen {
 
             // Everything here runs inside one try block. Any failing image or animation load stops
             // the rest of the loading silently and leaves later fields null.
-            for (int index = 0; index < ((GameCanvas) canvas).gameState.party.size(); ++index) {
-                String heroName = ((Hero) ((GameCanvas) canvas).gameState.party.elementAt(index)).name;
+            for (int index = 0; index < canvas.gameState.party.size(); ++index) {
+                String heroName = ((Hero) canvas.gameState.party.elementAt(index)).name;
                 // Each party member gets an animation file built from the hero's name, stored in a
                 // three-entry array indexed by party position. drawEquipInfo draws with the same
                 // index.
@@ -180,7 +180,7 @@ public final class GameMenuScreen extends Screen {
         this.detailList = null;
         this.compareMarks = null;
 
-        for (int index = 0; index < ((GameCanvas) canvas).gameState.party.size(); ++index) {
+        for (int index = 0; index < canvas.gameState.party.size(); ++index) {
             this.itemAnims[index].release();
             this.itemAnims[index] = null;
         }
@@ -199,7 +199,7 @@ public final class GameMenuScreen extends Screen {
         // lookups must come after the matching setAction.
         this.mainAnim.setAction(0);
         this.mainAnim.draw(graphics, this.centerX, this.centerY);
-        Tools.drawNumber(graphics, this.progressBarImage, ((GameCanvas) canvas).gameState.money, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 8), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 8), this.progressBarImage.getWidth() / 10, this.progressBarImage.getHeight(), 20);
+        Tools.drawNumber(graphics, this.progressBarImage, canvas.gameState.money, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 8), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 8), this.progressBarImage.getWidth() / 10, this.progressBarImage.getHeight(), 20);
         int nameWidth = this.optNameImage.getWidth();
         int nameHeight = this.optNameImage.getHeight() / 8;
         int nameX = this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 9) - nameWidth / 2;
@@ -271,17 +271,17 @@ public final class GameMenuScreen extends Screen {
                 this.mainAnim.setAction(2);
                 this.mainAnim.draw(graphics, this.centerX, this.centerY);
 
-                for (int index = 0; index < ((GameCanvas) canvas).gameState.party.size(); ++index) {
+                for (int index = 0; index < canvas.gameState.party.size(); ++index) {
                     // drawEquipInfo switches mainAnim to action 1, so action 2 is set again before
                     // each hero's anchor point is read.
                     this.mainAnim.setAction(2);
-                    this.drawEquipInfo(graphics, (Hero) ((GameCanvas) canvas).gameState.party.elementAt(index), index, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), index), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), index));
+                    this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(index), index, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), index), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), index));
                 }
                 break;
             case 2: {
                 this.mainAnim.setAction(3);
                 this.mainAnim.draw(graphics, this.centerX, this.centerY);
-                Hero hero = (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex);
+                Hero hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex);
                 this.drawEquipInfo(graphics, hero, this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
                 // The action is restored after drawEquipInfo changed it, so the rect lookups below
                 // use this page's layout.
@@ -431,7 +431,7 @@ public final class GameMenuScreen extends Screen {
                     this.subCursorAnim.draw(graphics, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), this.slotIndex), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), this.slotIndex));
                 }
 
-                this.drawEquipInfo(graphics, (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex), this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 3));
+                this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(this.equipIndex), this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 3));
                 this.mainAnim.setAction(4);
                 if (this.detailList.size() == 0) {
                     return;
@@ -500,7 +500,7 @@ public final class GameMenuScreen extends Screen {
             case 4: {
                 this.mainAnim.setAction(5);
                 this.mainAnim.draw(graphics, this.centerX, this.centerY);
-                this.drawEquipInfo(graphics, (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex), this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
+                this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(this.equipIndex), this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
                 this.mainAnim.setAction(5);
                 if (this.selectedItem == null) {
                     if (this.detailList.size() != 0) {
@@ -608,11 +608,11 @@ public final class GameMenuScreen extends Screen {
                 graphics.drawImage(this.subBoardImage, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 5), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 5) + this.digitsImage.getHeight() + 2, 20);
                 // Reputation is scaled against 999 to size the bar. 500 with a 100 px bar shows 50
                 // px. Values above 999 draw the whole image.
-                graphics.setClip(this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 5), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 5) + this.digitsImage.getHeight() + 2, this.subBarImage.getWidth() * ((GameCanvas) canvas).gameState.reputation / 999, this.subBarImage.getHeight());
+                graphics.setClip(this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 5), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 5) + this.digitsImage.getHeight() + 2, this.subBarImage.getWidth() * canvas.gameState.reputation / 999, this.subBarImage.getHeight());
                 graphics.drawImage(this.subBarImage, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 5), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 5) + this.digitsImage.getHeight() + 2, 20);
                 // digitsImage holds 13 glyphs side by side, so one glyph is width/13 wide. The
                 // fraction starts four glyph widths to the right of the anchor point.
-                Tools.drawFraction(graphics, this.digitsImage, ((GameCanvas) canvas).gameState.reputation, 999, this.centerX + (this.digitsImage.getWidth() / 13 << 2) + this.mainAnim.pointX(this.mainAnim.getFrame(), 5), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 5), this.digitsImage.getWidth() / 13, this.digitsImage.getHeight());
+                Tools.drawFraction(graphics, this.digitsImage, canvas.gameState.reputation, 999, this.centerX + (this.digitsImage.getWidth() / 13 << 2) + this.mainAnim.pointX(this.mainAnim.getFrame(), 5), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 5), this.digitsImage.getWidth() / 13, this.digitsImage.getHeight());
                 int listX = this.centerX + this.mainAnim.rectX(this.mainAnim.getFrame(), 0);
                 int listY = this.centerY + this.mainAnim.rectY(this.mainAnim.getFrame(), 0);
                 int listWidth = this.mainAnim.rectWidth(this.mainAnim.getFrame(), 0);
@@ -625,15 +625,15 @@ public final class GameMenuScreen extends Screen {
                 graphics.setColor(16777215);
                 graphics.setClip(listX, listY, listWidth, listHeight);
 
-                for (int row = this.scrollOffset; row < rows + this.scrollOffset && row < ((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length; row++) {
+                for (int row = this.scrollOffset; row < rows + this.scrollOffset && row < canvas.questLog.categoryQuests[this.slotIndex].length; row++) {
                     graphics.setColor(16777215);
                     // Completed quests are drawn in green (65280), and the others in white.
-                    if (((GameCanvas) canvas).questLog.completed[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][row]] != 0) {
+                    if (canvas.questLog.completed[canvas.questLog.categoryQuests[this.slotIndex][row]] != 0) {
                         graphics.setColor(65280);
                     }
 
                     graphics.setClip(0, 0, 240, 320);
-                    graphics.drawString(((GameCanvas) canvas).questLog.titles[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][row]], listX + 10, listY, 20);
+                    graphics.drawString(canvas.questLog.titles[canvas.questLog.categoryQuests[this.slotIndex][row]], listX + 10, listY, 20);
                     listY += 20;
                 }
 
@@ -648,12 +648,12 @@ public final class GameMenuScreen extends Screen {
                 // The bar is clipped to progress/goal of the full subBarImage width. With width
                 // 90, progress 3 and goal 10 it shows 27 px. The goal must be non-zero for this
                 // division.
-                graphics.setClip(goalX + (TextMetrics.charWidth << 1) + (this.digitsImage.getWidth() / 13 << 1), goalY + this.digitsImage.getHeight() + 2, this.subBarImage.getWidth() * ((GameCanvas) canvas).questLog.progress[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]] / ((GameCanvas) canvas).questLog.goals[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]], this.subBarImage.getHeight());
+                graphics.setClip(goalX + (TextMetrics.charWidth << 1) + (this.digitsImage.getWidth() / 13 << 1), goalY + this.digitsImage.getHeight() + 2, this.subBarImage.getWidth() * canvas.questLog.progress[canvas.questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]] / canvas.questLog.goals[canvas.questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]], this.subBarImage.getHeight());
                 graphics.drawImage(this.subBarImage, goalX + (TextMetrics.charWidth << 1) + (this.digitsImage.getWidth() / 13 << 1), goalY + this.digitsImage.getHeight() + 2, 20);
-                Tools.drawFraction(graphics, this.digitsImage, ((GameCanvas) canvas).questLog.progress[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]], ((GameCanvas) canvas).questLog.goals[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]], goalX + (TextMetrics.charWidth << 1) + this.digitsImage.getWidth() / 13 * 6, goalY, this.digitsImage.getWidth() / 13, this.digitsImage.getHeight());
+                Tools.drawFraction(graphics, this.digitsImage, canvas.questLog.progress[canvas.questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]], canvas.questLog.goals[canvas.questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]], goalX + (TextMetrics.charWidth << 1) + this.digitsImage.getWidth() / 13 * 6, goalY, this.digitsImage.getWidth() / 13, this.digitsImage.getHeight());
                 graphics.setClip(goalX, goalY + TextMetrics.lineHeight, goalWidth, goalHeight - TextMetrics.lineHeight);
                 String goalText;
-                if ((goalText = ((GameCanvas) canvas).questLog.goalTexts[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]]) != null) {
+                if ((goalText = canvas.questLog.goalTexts[canvas.questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]]) != null) {
                     int lines;
                     // The first line of this box holds the "目标" header, so the body gets one row
                     // fewer. Both the line count and the row count are reduced by one before
@@ -681,7 +681,7 @@ public final class GameMenuScreen extends Screen {
                 int textHeight = this.mainAnim.rectHeight(this.mainAnim.getFrame(), 2);
                 int charsPerLine = textWidth / TextMetrics.charWidth;
                 String description;
-                if ((description = ((GameCanvas) canvas).questLog.descriptions[((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]]) != null) {
+                if ((description = canvas.questLog.descriptions[canvas.questLog.categoryQuests[this.slotIndex][this.scrollOffset + this.cursor]]) != null) {
                     int lines;
                     if ((lines = description.length() % charsPerLine == 0 ? description.length() / charsPerLine : description.length() / charsPerLine + 1) > textHeight / 20) {
                         if (this.textScrollPos++ > lines * 20 - textHeight + 20) {
@@ -704,7 +704,7 @@ public final class GameMenuScreen extends Screen {
                     graphics.drawImage(this.arrowImage, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 6) - this.arrowImage.getHeight() / 2, this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), 36);
                 }
 
-                if (this.scrollOffset + this.cursor < ((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length - 1 && ((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length > this.mainAnim.rectHeight(this.mainAnim.getFrame(), 0) / 20) {
+                if (this.scrollOffset + this.cursor < canvas.questLog.categoryQuests[this.slotIndex].length - 1 && canvas.questLog.categoryQuests[this.slotIndex].length > this.mainAnim.rectHeight(this.mainAnim.getFrame(), 0) / 20) {
                     graphics.setClip(this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 7) - this.arrowImage.getHeight() / 2, this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 7), this.arrowImage.getHeight(), this.arrowImage.getHeight());
                     graphics.drawImage(this.arrowImage, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 7) - this.arrowImage.getHeight() / 2 * 3, this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 7), 20);
                     return;
@@ -716,10 +716,6 @@ public final class GameMenuScreen extends Screen {
                 this.mainAnim.draw(graphics, this.centerX, this.centerY);
                 graphics.setColor(16777215);
                 graphics.drawString("请选择系统指令", this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY - TextMetrics.lineHeight / 2 + this.mainAnim.pointY(this.mainAnim.getFrame(), 0), 17);
-                this.mainAnim.rectX(this.mainAnim.getFrame(), 0);
-                this.mainAnim.rectY(this.mainAnim.getFrame(), 0);
-                this.mainAnim.rectWidth(this.mainAnim.getFrame(), 0);
-                this.mainAnim.rectHeight(this.mainAnim.getFrame(), 0);
                 if (!this.inMainMenu) {
                     this.subCursorAnim.draw(graphics, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), this.scrollOffset + 1) - 5, this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), this.scrollOffset + 1) + TextMetrics.lineHeight / 2);
                 }
@@ -819,7 +815,7 @@ public final class GameMenuScreen extends Screen {
                     this.inItemList = false;
                     break;
                 case 4:
-                    ItemDb.listByIds(((Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                    ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
                     this.selectedItem = null;
                     this.slotIndex = -1;
                     this.scrollOffset = 0;
@@ -901,7 +897,7 @@ public final class GameMenuScreen extends Screen {
                 // Equipment types 10..14 map to equipment slots 0..4, so type - 10 is the slot
                 // index. A slot value of 0 means empty, and in that case the equipped-side stats
                 // stay zero so every non-zero stat of the candidate counts as higher.
-                if ((hero = (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex)).equipment[this.selectedItem.type - 10] > 0) {
+                if ((hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex)).equipment[this.selectedItem.type - 10] > 0) {
                     short[] equippedData = ItemDb.getItem(hero.equipment[this.selectedItem.type - 10]).data;
 
                     for (int index = 2; equippedData != null && index < equippedData.length - 5; index += 3) {
@@ -951,10 +947,9 @@ public final class GameMenuScreen extends Screen {
     }
 
     public final void handleKey(int keyCode) {
-        DialogLayer dialog;
         // Keys are ignored while the game state is busy or a dialog message is showing, so menu
         // state cannot change under an open message.
-        if (((GameCanvas) canvas).gameState.busy || (dialog = ((GameCanvas) canvas).gameState.dialog).message.state > 0) {
+        if (canvas.gameState.busy || canvas.gameState.dialog.message.state > 0) {
             return;
         }
 
@@ -982,7 +977,7 @@ public final class GameMenuScreen extends Screen {
                     // Row 7 leaves the menu through a stage command, and row 1 stays in the main
                     // menu on confirm. Any other row hands input to its mode's handler below.
                     if (this.selectedIndex == 7) {
-                        ((GameCanvas) canvas).gameState.runCommand(new String[]{"stage", String.valueOf(4), "0"}, false);
+                        canvas.gameState.runCommand(new String[]{"stage", String.valueOf(4), "0"}, false);
                         return;
                     } else if (this.selectedIndex == 1 || this.selectedIndex == 7) {
                         return;
@@ -991,7 +986,7 @@ public final class GameMenuScreen extends Screen {
                         return;
                     }
                 case 22:
-                    ((GameCanvas) canvas).gameState.runCommand(new String[]{"stage", String.valueOf(4), "0"}, false);
+                    canvas.gameState.runCommand(new String[]{"stage", String.valueOf(4), "0"}, false);
                     return;
                 default:
                     return;
@@ -1029,8 +1024,8 @@ public final class GameMenuScreen extends Screen {
                     }
                     case 8:
                     case 21:
-                        ((GameCanvas) canvas).gameState.smsIndex = this.cursor + this.scrollOffset;
-                        ((GameCanvas) canvas).gameState.runCommand(new String[]{"trigger", new StringBuffer().append("").append(200 + ((GameCanvas) canvas).gameState.smsIndex).toString()}, false);
+                        canvas.gameState.smsIndex = this.cursor + this.scrollOffset;
+                        canvas.gameState.runCommand(new String[]{"trigger", new StringBuffer().append("").append(200 + canvas.gameState.smsIndex).toString()}, false);
                         break;
                     case 22:
                         this.selectedIndex = 0;
@@ -1062,12 +1057,12 @@ public final class GameMenuScreen extends Screen {
                             return;
                         case 2:
                             if (--this.equipIndex < 0) {
-                                this.equipIndex = ((GameCanvas) canvas).gameState.party.size() - 1;
+                                this.equipIndex = canvas.gameState.party.size() - 1;
                                 return;
                             }
                             break;
                         case 5:
-                            if (++this.equipIndex > ((GameCanvas) canvas).gameState.party.size() - 1) {
+                            if (++this.equipIndex > canvas.gameState.party.size() - 1) {
                                 this.equipIndex = 0;
                                 return;
                             }
@@ -1122,7 +1117,7 @@ public final class GameMenuScreen extends Screen {
                     }
                     case 8:
                     case 21: {
-                        Hero hero = (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex);
+                        Hero hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex);
                         if (this.scrollOffset + this.cursor == 0) {
                             // First row unequips the item in the chosen slot
                             if (hero.equipment[this.slotIndex] != 0) {
@@ -1143,14 +1138,14 @@ public final class GameMenuScreen extends Screen {
                         // data[1] is the job the item belongs to. A value of 0 lets any job equip
                         // it.
                         if (this.selectedItem.data[1] != hero.job && this.selectedItem.data[1] != 0) {
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "职业错误，无法装备"}, false);
+                            canvas.gameState.runCommand(new String[]{"info", "职业错误，无法装备"}, false);
                             return;
                         }
 
                         // data[length-5] is the item's required level, compared against stat 0,
                         // which drawEquipInfo also uses as the level index into ExpTable.
                         if (this.selectedItem.data[this.selectedItem.data.length - 5] > hero.getStat(0, 0)) {
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "等级不足，无法装备"}, false);
+                            canvas.gameState.runCommand(new String[]{"info", "等级不足，无法装备"}, false);
                             return;
                         }
 
@@ -1229,12 +1224,12 @@ public final class GameMenuScreen extends Screen {
                         return;
                     case 2:
                         if (--this.equipIndex < 0) {
-                            this.equipIndex = ((GameCanvas) canvas).gameState.party.size() - 1;
+                            this.equipIndex = canvas.gameState.party.size() - 1;
                             return;
                         }
                         break;
                     case 5:
-                        if (++this.equipIndex > ((GameCanvas) canvas).gameState.party.size() - 1) {
+                        if (++this.equipIndex > canvas.gameState.party.size() - 1) {
                             this.equipIndex = 0;
                             return;
                         }
@@ -1264,8 +1259,8 @@ public final class GameMenuScreen extends Screen {
                                     Hero hero;
                                     // A fainted hero can only take type-2 items. Type-0 items are
                                     // refused before any HP or MP check.
-                                    if ((hero = (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex)).fainted && this.selectedItem.type != 2) {
-                                        ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "无法使用！"}, false);
+                                    if ((hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex)).fainted && this.selectedItem.type != 2) {
+                                        canvas.gameState.runCommand(new String[]{"info", "无法使用！"}, false);
                                         return;
                                     }
 
@@ -1275,17 +1270,17 @@ public final class GameMenuScreen extends Screen {
                                     // at max, and both only when both are. An item that restores a
                                     // stat not yet full is allowed.
                                     if (hero.getStat(3, 0) >= hero.getStat(2, 3) && this.selectedItem.data[2] != 0 && this.selectedItem.data[3] == 0 && this.selectedItem.type == 0) {
-                                        ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "无法使用！"}, false);
+                                        canvas.gameState.runCommand(new String[]{"info", "无法使用！"}, false);
                                         return;
                                     }
 
                                     if (hero.getStat(5, 0) >= hero.getStat(4, 3) && this.selectedItem.data[2] == 0 && this.selectedItem.data[3] != 0 && this.selectedItem.type == 0) {
-                                        ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "无法使用！"}, false);
+                                        canvas.gameState.runCommand(new String[]{"info", "无法使用！"}, false);
                                         return;
                                     }
 
                                     if (hero.getStat(5, 0) >= hero.getStat(4, 3) && hero.getStat(3, 0) >= hero.getStat(2, 3) && this.selectedItem.data[2] != 0 && this.selectedItem.data[3] != 0 && this.selectedItem.type == 0) {
-                                        ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "无法使用！"}, false);
+                                        canvas.gameState.runCommand(new String[]{"info", "无法使用！"}, false);
                                         return;
                                     }
 
@@ -1313,8 +1308,8 @@ public final class GameMenuScreen extends Screen {
                                 // top.
                                 case 6: {
                                     // Applies to the whole party
-                                    for (int index = 0; index < ((GameCanvas) canvas).gameState.party.size(); ++index) {
-                                        ((Hero) ((GameCanvas) canvas).gameState.party.elementAt(index)).useItem(this.selectedItem);
+                                    for (int index = 0; index < canvas.gameState.party.size(); ++index) {
+                                        ((Hero) canvas.gameState.party.elementAt(index)).useItem(this.selectedItem);
                                     }
 
                                     ItemDb.addItem(this.selectedItem.id, -1);
@@ -1354,20 +1349,20 @@ public final class GameMenuScreen extends Screen {
                             return;
                         case 2:
                             if (--this.equipIndex < 0) {
-                                this.equipIndex = ((GameCanvas) canvas).gameState.party.size() - 1;
+                                this.equipIndex = canvas.gameState.party.size() - 1;
                             }
 
-                            ItemDb.listByIds(((Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                            ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
                             this.cursor = 0;
                             this.scrollOffset = 0;
                             this.textScrollPos = -20;
                             return;
                         case 5:
-                            if (++this.equipIndex > ((GameCanvas) canvas).gameState.party.size() - 1) {
+                            if (++this.equipIndex > canvas.gameState.party.size() - 1) {
                                 this.equipIndex = 0;
                             }
 
-                            ItemDb.listByIds(((Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                            ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
                             this.cursor = 0;
                             this.scrollOffset = 0;
                             this.textScrollPos = -20;
@@ -1418,16 +1413,16 @@ public final class GameMenuScreen extends Screen {
                         short maxLevel = this.selectedItem.data[this.selectedItem.data.length - 3];
                         short nextId = this.selectedItem.data[this.selectedItem.data.length - 2];
                         short cost = this.selectedItem.data[this.selectedItem.data.length - 1];
-                        Hero hero = (Hero) ((GameCanvas) canvas).gameState.party.elementAt(this.equipIndex);
+                        Hero hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex);
                         // Equal current and maximum levels mean there is no further level, so
                         // nothing is charged.
                         if (level == maxLevel) {
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "已达到最高等级！"}, false);
+                            canvas.gameState.runCommand(new String[]{"info", "已达到最高等级！"}, false);
                             return;
                         }
 
                         if (requiredLevel > hero.getStat(0, 0)) {
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", new StringBuffer().append("等级不足！\\n需要").append(requiredLevel).append("级").toString()}, false);
+                            canvas.gameState.runCommand(new String[]{"info", new StringBuffer().append("等级不足！\\n需要").append(requiredLevel).append("级").toString()}, false);
                             return;
                         }
 
@@ -1435,31 +1430,31 @@ public final class GameMenuScreen extends Screen {
                         // runCommand adds one line, and "if"/"end" pair up, so the nesting must
                         // stay balanced: the outer if checks the ptext result, and the inner pair
                         // handles the sendmsg outcome. No money is taken on this path.
-                        if (cost > ((GameCanvas) canvas).gameState.money) {
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "金钱不足，请换取！"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"ptext", "1", "41"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"if", "result=1"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"sendmsg", "21", "1", "0"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"if", "result=1"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "发送成功！\\n得到50000两"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "请及时保存游戏。"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"money", "50000"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"end"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"if", "result=0"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "短信发送失败\\n无法换取！"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"end"}, false);
-                            ((GameCanvas) canvas).gameState.runCommand(new String[]{"end"}, false);
+                        if (cost > canvas.gameState.money) {
+                            canvas.gameState.runCommand(new String[]{"info", "金钱不足，请换取！"}, false);
+                            canvas.gameState.runCommand(new String[]{"ptext", "1", "41"}, false);
+                            canvas.gameState.runCommand(new String[]{"if", "result=1"}, false);
+                            canvas.gameState.runCommand(new String[]{"sendmsg", "21", "1", "0"}, false);
+                            canvas.gameState.runCommand(new String[]{"if", "result=1"}, false);
+                            canvas.gameState.runCommand(new String[]{"info", "发送成功！\\n得到50000两"}, false);
+                            canvas.gameState.runCommand(new String[]{"info", "请及时保存游戏。"}, false);
+                            canvas.gameState.runCommand(new String[]{"money", "50000"}, false);
+                            canvas.gameState.runCommand(new String[]{"end"}, false);
+                            canvas.gameState.runCommand(new String[]{"if", "result=0"}, false);
+                            canvas.gameState.runCommand(new String[]{"info", "短信发送失败\\n无法换取！"}, false);
+                            canvas.gameState.runCommand(new String[]{"end"}, false);
+                            canvas.gameState.runCommand(new String[]{"end"}, false);
                             return;
                         }
 
-                        ((GameCanvas) canvas).gameState.money -= cost;
+                        canvas.gameState.money -= cost;
 
                         // hero.skills is read up to the first 0, which ends the list. Only the
                         // matching entry is replaced by the next-level id, and the list is rebuilt
                         // at once so the upgraded skill shows in place.
                         for (int index = 0; index < hero.skills.length && hero.skills[index] != 0; ++index) {
                             if (hero.skills[index] == this.selectedItem.id) {
-                                hero.skills[index] = (short) nextId;
+                                hero.skills[index] = nextId;
                                 ItemDb.listByIds(hero.skills, this.detailList, 0);
                                 break;
                             }
@@ -1508,12 +1503,12 @@ public final class GameMenuScreen extends Screen {
                         return;
                     case 6: {
                         int lastRow = this.mainAnim.rectHeight(this.mainAnim.getFrame(), 0) / 20 - 1;
-                        if (this.cursor == lastRow && this.scrollOffset + this.cursor < ((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length - 1) {
+                        if (this.cursor == lastRow && this.scrollOffset + this.cursor < canvas.questLog.categoryQuests[this.slotIndex].length - 1) {
                             this.scrollOffset++;
-                        } else if (((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length > lastRow) {
+                        } else if (canvas.questLog.categoryQuests[this.slotIndex].length > lastRow) {
                             this.cursor = ++this.cursor > lastRow ? lastRow : this.cursor;
                         } else {
-                            this.cursor = ++this.cursor > ((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length - 1 ? ((GameCanvas) canvas).questLog.categoryQuests[this.slotIndex].length - 1 : this.cursor;
+                            this.cursor = ++this.cursor > canvas.questLog.categoryQuests[this.slotIndex].length - 1 ? canvas.questLog.categoryQuests[this.slotIndex].length - 1 : this.cursor;
                         }
 
                         this.textScrollPos = -20;
@@ -1548,16 +1543,16 @@ public final class GameMenuScreen extends Screen {
                     case 21:
                         switch (this.scrollOffset) {
                             case 0:
-                                if (((GameCanvas) canvas).gameState.save(1, ((GameCanvas) canvas).map.saveData)) {
-                                    ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "存档成功"}, false);
+                                if (canvas.gameState.save(1, canvas.map.saveData)) {
+                                    canvas.gameState.runCommand(new String[]{"info", "存档成功"}, false);
                                     return;
                                 }
-                                ((GameCanvas) canvas).gameState.runCommand(new String[]{"info", "无法存档"}, false);
+                                canvas.gameState.runCommand(new String[]{"info", "无法存档"}, false);
                                 return;
                             // The trigger is queued before the load, in that order.
                             case 1:
-                                ((GameCanvas) canvas).gameState.runCommand(new String[]{"trigger", "362"}, false);
-                                ((GameCanvas) canvas).gameState.loadGame(1);
+                                canvas.gameState.runCommand(new String[]{"trigger", "362"}, false);
+                                canvas.gameState.loadGame(1);
                                 return;
                             case 2:
                                 canvas.showHelp(true);
@@ -1631,7 +1626,7 @@ public final class GameMenuScreen extends Screen {
             case 13:
                 switch (key) {
                     case 21:
-                        ((GameCanvas) canvas).exitGame();
+                        canvas.exitGame();
                         return;
                     case 22:
                         this.mode = 6;
