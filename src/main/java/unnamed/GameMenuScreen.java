@@ -15,7 +15,7 @@ public final class GameMenuScreen extends Screen {
     private int centerX;
     private int centerY;
     public int selectedIndex;
-    private int equipIndex;
+    private int heroIndex;
     private int slotIndex;
     public int scrollOffset;
     public int cursor;
@@ -23,15 +23,15 @@ public final class GameMenuScreen extends Screen {
     private Animation mainAnim;
     private Animation mainCursorAnim;
     private Animation subCursorAnim;
-    private Animation[] itemAnims;
-    private Image barImageA;
-    private Image barImageB;
-    private Image tickImage;
+    private Animation[] heroAnims;
+    private Image hpBarImage;
+    private Image mpBarImage;
+    private Image barBackImage;
     private Image bulletImage;
     private Image digitsImage;
-    private Image progressBarImage;
-    private Image levelBarImage;
-    private Image dividerImage;
+    private Image moneyDigitsImage;
+    private Image expBarImage;
+    private Image expBarBackImage;
     private Image arrowImage;
     private Image stNameImage;
     private Image optNameImage;
@@ -57,7 +57,7 @@ public final class GameMenuScreen extends Screen {
         this.centerX = 120;
         this.centerY = 160;
         this.selectedIndex = 1;
-        this.equipIndex = 0;
+        this.heroIndex = 0;
         this.slotIndex = 0;
         this.scrollOffset = 0;
         this.cursor = 0;
@@ -65,15 +65,15 @@ public final class GameMenuScreen extends Screen {
         this.mainAnim = null;
         this.mainCursorAnim = null;
         this.subCursorAnim = null;
-        this.itemAnims = new Animation[3];
-        this.barImageA = null;
-        this.barImageB = null;
-        this.tickImage = null;
+        this.heroAnims = new Animation[3];
+        this.hpBarImage = null;
+        this.mpBarImage = null;
+        this.barBackImage = null;
         this.bulletImage = null;
         this.digitsImage = null;
-        this.progressBarImage = null;
-        this.levelBarImage = null;
-        this.dividerImage = null;
+        this.moneyDigitsImage = null;
+        this.expBarImage = null;
+        this.expBarBackImage = null;
         this.arrowImage = null;
         this.stNameImage = null;
         this.optNameImage = null;
@@ -90,7 +90,7 @@ public final class GameMenuScreen extends Screen {
     public final void loadAssets() {
         try {
             this.mode = 1;
-            this.equipIndex = 0;
+            this.heroIndex = 0;
             this.selectedIndex = 1;
             this.inItemList = false;
             this.inMainMenu = true;
@@ -98,15 +98,15 @@ public final class GameMenuScreen extends Screen {
             this.mainCursorAnim = new Animation("/system/ani/1.sp2", "/system/ani/1", true);
             this.subCursorAnim = new Animation("/system/ani/2.sp2", "/system/ani/2", true);
             this.mainAnim.setAction(0);
-            this.barImageA = Image.createImage("/system/100.png");
-            this.barImageB = Image.createImage("/system/101.png");
+            this.hpBarImage = Image.createImage("/system/100.png");
+            this.mpBarImage = Image.createImage("/system/101.png");
             this.digitsImage = Image.createImage("/system/102.png");
-            this.progressBarImage = Image.createImage("/system/105.png");
+            this.moneyDigitsImage = Image.createImage("/system/105.png");
             this.bulletImage = Image.createImage("/system/10.png");
-            this.tickImage = Image.createImage("/system/99.png");
+            this.barBackImage = Image.createImage("/system/99.png");
             Image.createImage("/system/106.png");
-            this.levelBarImage = Image.createImage("/system/108.png");
-            this.dividerImage = Image.createImage("/system/107.png");
+            this.expBarImage = Image.createImage("/system/108.png");
+            this.expBarBackImage = Image.createImage("/system/107.png");
             this.arrowImage = Image.createImage("/system/13.png");
             this.stNameImage = Image.createImage("/system/stname.png");
             this.optNameImage = Image.createImage("/system/optname.png");
@@ -124,8 +124,8 @@ public final class GameMenuScreen extends Screen {
                 // Each party member gets an animation file built from the hero's name, stored in a
                 // three-entry array indexed by party position. drawEquipInfo draws with the same
                 // index.
-                this.itemAnims[index] = new Animation(new StringBuffer().append("/system/ani/3_").append(heroName).append(".sp2").toString(), new StringBuffer().append("/system/ani/3_").append(heroName).toString(), true);
-                this.itemAnims[index].setAction(2);
+                this.heroAnims[index] = new Animation(new StringBuffer().append("/system/ani/3_").append(heroName).append(".sp2").toString(), new StringBuffer().append("/system/ani/3_").append(heroName).toString(), true);
+                this.heroAnims[index].setAction(2);
             }
 
             this.detailList = new Vector();
@@ -165,14 +165,14 @@ public final class GameMenuScreen extends Screen {
         this.subCursorAnim.release();
         this.subCursorAnim = null;
         this.arrowImage = null;
-        this.barImageA = null;
-        this.barImageB = null;
+        this.hpBarImage = null;
+        this.mpBarImage = null;
         this.digitsImage = null;
-        this.progressBarImage = null;
+        this.moneyDigitsImage = null;
         this.bulletImage = null;
-        this.tickImage = null;
-        this.levelBarImage = null;
-        this.dividerImage = null;
+        this.barBackImage = null;
+        this.expBarImage = null;
+        this.expBarBackImage = null;
         this.stNameImage = null;
         this.optNameImage = null;
         this.subBarImage = null;
@@ -181,8 +181,8 @@ public final class GameMenuScreen extends Screen {
         this.compareMarks = null;
 
         for (int index = 0; index < canvas.gameState.party.size(); ++index) {
-            this.itemAnims[index].release();
-            this.itemAnims[index] = null;
+            this.heroAnims[index].release();
+            this.heroAnims[index] = null;
         }
 
         this.smsList.removeAllElements();
@@ -199,7 +199,7 @@ public final class GameMenuScreen extends Screen {
         // lookups must come after the matching setAction.
         this.mainAnim.setAction(0);
         this.mainAnim.draw(graphics, this.centerX, this.centerY);
-        Tools.drawNumber(graphics, this.progressBarImage, canvas.gameState.money, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 8), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 8), this.progressBarImage.getWidth() / 10, this.progressBarImage.getHeight(), 20);
+        Tools.drawNumber(graphics, this.moneyDigitsImage, canvas.gameState.money, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 8), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 8), this.moneyDigitsImage.getWidth() / 10, this.moneyDigitsImage.getHeight(), 20);
         int nameWidth = this.optNameImage.getWidth();
         int nameHeight = this.optNameImage.getHeight() / 8;
         int nameX = this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 9) - nameWidth / 2;
@@ -281,8 +281,8 @@ public final class GameMenuScreen extends Screen {
             case 2: {
                 this.mainAnim.setAction(3);
                 this.mainAnim.draw(graphics, this.centerX, this.centerY);
-                Hero hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex);
-                this.drawEquipInfo(graphics, hero, this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
+                Hero hero = (Hero) canvas.gameState.party.elementAt(this.heroIndex);
+                this.drawEquipInfo(graphics, hero, this.heroIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
                 // The action is restored after drawEquipInfo changed it, so the rect lookups below
                 // use this page's layout.
                 this.mainAnim.setAction(3);
@@ -431,7 +431,7 @@ public final class GameMenuScreen extends Screen {
                     this.subCursorAnim.draw(graphics, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), this.slotIndex), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), this.slotIndex));
                 }
 
-                this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(this.equipIndex), this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 3));
+                this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(this.heroIndex), this.heroIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 3));
                 this.mainAnim.setAction(4);
                 if (this.detailList.size() == 0) {
                     return;
@@ -500,7 +500,7 @@ public final class GameMenuScreen extends Screen {
             case 4: {
                 this.mainAnim.setAction(5);
                 this.mainAnim.draw(graphics, this.centerX, this.centerY);
-                this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(this.equipIndex), this.equipIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
+                this.drawEquipInfo(graphics, (Hero) canvas.gameState.party.elementAt(this.heroIndex), this.heroIndex, this.centerX + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), this.centerY + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
                 this.mainAnim.setAction(5);
                 if (this.selectedItem == null) {
                     if (this.detailList.size() != 0) {
@@ -815,7 +815,7 @@ public final class GameMenuScreen extends Screen {
                     this.inItemList = false;
                     break;
                 case 4:
-                    ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                    ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.heroIndex)).skills, this.detailList, 0);
                     this.selectedItem = null;
                     this.slotIndex = -1;
                     this.scrollOffset = 0;
@@ -897,7 +897,7 @@ public final class GameMenuScreen extends Screen {
                 // Equipment types 10..14 map to equipment slots 0..4, so type - 10 is the slot
                 // index. A slot value of 0 means empty, and in that case the equipped-side stats
                 // stay zero so every non-zero stat of the candidate counts as higher.
-                if ((hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex)).equipment[this.selectedItem.type - 10] > 0) {
+                if ((hero = (Hero) canvas.gameState.party.elementAt(this.heroIndex)).equipment[this.selectedItem.type - 10] > 0) {
                     short[] equippedData = ItemDb.getItem(hero.equipment[this.selectedItem.type - 10]).data;
 
                     for (int index = 2; equippedData != null && index < equippedData.length - 5; index += 3) {
@@ -1056,14 +1056,14 @@ public final class GameMenuScreen extends Screen {
                             this.detailList.insertElementAt(new String[]{"卸下装备"}, 0);
                             return;
                         case 2:
-                            if (--this.equipIndex < 0) {
-                                this.equipIndex = canvas.gameState.party.size() - 1;
+                            if (--this.heroIndex < 0) {
+                                this.heroIndex = canvas.gameState.party.size() - 1;
                                 return;
                             }
                             break;
                         case 5:
-                            if (++this.equipIndex > canvas.gameState.party.size() - 1) {
-                                this.equipIndex = 0;
+                            if (++this.heroIndex > canvas.gameState.party.size() - 1) {
+                                this.heroIndex = 0;
                                 return;
                             }
                             break;
@@ -1117,7 +1117,7 @@ public final class GameMenuScreen extends Screen {
                     }
                     case 8:
                     case 21: {
-                        Hero hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex);
+                        Hero hero = (Hero) canvas.gameState.party.elementAt(this.heroIndex);
                         if (this.scrollOffset + this.cursor == 0) {
                             // First row unequips the item in the chosen slot
                             if (hero.equipment[this.slotIndex] != 0) {
@@ -1223,14 +1223,14 @@ public final class GameMenuScreen extends Screen {
                         this.textScrollPos = -20;
                         return;
                     case 2:
-                        if (--this.equipIndex < 0) {
-                            this.equipIndex = canvas.gameState.party.size() - 1;
+                        if (--this.heroIndex < 0) {
+                            this.heroIndex = canvas.gameState.party.size() - 1;
                             return;
                         }
                         break;
                     case 5:
-                        if (++this.equipIndex > canvas.gameState.party.size() - 1) {
-                            this.equipIndex = 0;
+                        if (++this.heroIndex > canvas.gameState.party.size() - 1) {
+                            this.heroIndex = 0;
                             return;
                         }
                         break;
@@ -1259,7 +1259,7 @@ public final class GameMenuScreen extends Screen {
                                     Hero hero;
                                     // A fainted hero can only take type-2 items. Type-0 items are
                                     // refused before any HP or MP check.
-                                    if ((hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex)).fainted && this.selectedItem.type != 2) {
+                                    if ((hero = (Hero) canvas.gameState.party.elementAt(this.heroIndex)).fainted && this.selectedItem.type != 2) {
                                         canvas.gameState.runCommand(new String[]{"info", "无法使用！"}, false);
                                         return;
                                     }
@@ -1348,21 +1348,21 @@ public final class GameMenuScreen extends Screen {
                             this.textScrollPos = -20;
                             return;
                         case 2:
-                            if (--this.equipIndex < 0) {
-                                this.equipIndex = canvas.gameState.party.size() - 1;
+                            if (--this.heroIndex < 0) {
+                                this.heroIndex = canvas.gameState.party.size() - 1;
                             }
 
-                            ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                            ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.heroIndex)).skills, this.detailList, 0);
                             this.cursor = 0;
                             this.scrollOffset = 0;
                             this.textScrollPos = -20;
                             return;
                         case 5:
-                            if (++this.equipIndex > canvas.gameState.party.size() - 1) {
-                                this.equipIndex = 0;
+                            if (++this.heroIndex > canvas.gameState.party.size() - 1) {
+                                this.heroIndex = 0;
                             }
 
-                            ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.equipIndex)).skills, this.detailList, 0);
+                            ItemDb.listByIds(((Hero) canvas.gameState.party.elementAt(this.heroIndex)).skills, this.detailList, 0);
                             this.cursor = 0;
                             this.scrollOffset = 0;
                             this.textScrollPos = -20;
@@ -1413,7 +1413,7 @@ public final class GameMenuScreen extends Screen {
                         short maxLevel = this.selectedItem.data[this.selectedItem.data.length - 3];
                         short nextId = this.selectedItem.data[this.selectedItem.data.length - 2];
                         short cost = this.selectedItem.data[this.selectedItem.data.length - 1];
-                        Hero hero = (Hero) canvas.gameState.party.elementAt(this.equipIndex);
+                        Hero hero = (Hero) canvas.gameState.party.elementAt(this.heroIndex);
                         // Equal current and maximum levels mean there is no further level, so
                         // nothing is charged.
                         if (level == maxLevel) {
@@ -1653,32 +1653,32 @@ public final class GameMenuScreen extends Screen {
         int exp = hero.getStat(1, 0);
         // Percent is computed in integers first, then scaled to the image width. hp 37 of 120 with
         // an 80 px bar gives 37*100/120 = 30, and 30*80/100 = 24 px. The rounding happens twice.
-        int hpBarWidth = hp * 100 / maxHp * this.barImageA.getWidth() / 100;
-        int mpBarWidth = mp * 100 / maxMp * this.barImageB.getWidth() / 100;
+        int hpBarWidth = hp * 100 / maxHp * this.hpBarImage.getWidth() / 100;
+        int mpBarWidth = mp * 100 / maxMp * this.mpBarImage.getWidth() / 100;
         // Exp fills the bar relative to ExpTable.levelExp at the hero's current level (stat 0).
-        int expBarWidth = exp * 100 / nextLevelExp * this.levelBarImage.getWidth() / 100;
-        this.itemAnims[index].draw(graphics, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
+        int expBarWidth = exp * 100 / nextLevelExp * this.expBarImage.getWidth() / 100;
+        this.heroAnims[index].draw(graphics, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 0), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 0));
         int labelWidth = this.stNameImage.getWidth();
         int labelHeight = this.stNameImage.getHeight() / 8;
         graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 1), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 1), labelWidth, labelHeight);
         graphics.drawImage(this.stNameImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 1), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 1), 20);
         Tools.drawNumber(graphics, this.digitsImage, hero.getStat(0, 0), x + labelWidth + this.mainAnim.pointX(this.mainAnim.getFrame(), 1), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 1), this.digitsImage.getWidth() / 13, this.digitsImage.getHeight(), 20);
-        graphics.drawImage(this.tickImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), 20);
-        graphics.drawImage(this.tickImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), 20);
-        graphics.drawImage(this.dividerImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), 20);
-        graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), hpBarWidth, this.barImageA.getHeight());
-        graphics.drawImage(this.barImageA, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), 20);
+        graphics.drawImage(this.barBackImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), 20);
+        graphics.drawImage(this.barBackImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), 20);
+        graphics.drawImage(this.expBarBackImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), 20);
+        graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), hpBarWidth, this.hpBarImage.getHeight());
+        graphics.drawImage(this.hpBarImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2), 20);
         graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2) - labelHeight - 1, labelWidth, labelHeight);
         // stNameImage is a vertical strip of 8 labels of labelHeight each. Offsetting the image by
         // n label heights inside a one-label clip just above the bar shows label n - 1; here it is
         // row 5, with row 6 for MP and row 7 for exp below.
         graphics.drawImage(this.stNameImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 2), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 2) - labelHeight * 6 - 1, 20);
-        graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), mpBarWidth, this.barImageB.getHeight());
-        graphics.drawImage(this.barImageB, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), 20);
+        graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), mpBarWidth, this.mpBarImage.getHeight());
+        graphics.drawImage(this.mpBarImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3), 20);
         graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3) - labelHeight - 1, labelWidth, labelHeight);
         graphics.drawImage(this.stNameImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 3), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 3) - labelHeight * 7 - 1, 20);
-        graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), expBarWidth, this.levelBarImage.getHeight());
-        graphics.drawImage(this.levelBarImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), 20);
+        graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), expBarWidth, this.expBarImage.getHeight());
+        graphics.drawImage(this.expBarImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6), 20);
         graphics.setClip(x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6) - labelHeight - 1, labelWidth, labelHeight);
         graphics.drawImage(this.stNameImage, x + this.mainAnim.pointX(this.mainAnim.getFrame(), 6), y + this.mainAnim.pointY(this.mainAnim.getFrame(), 6) - (labelHeight << 3) - 1, 20);
         // The comparison marks are appended only on the equipment page (mode 2). Elsewhere the
