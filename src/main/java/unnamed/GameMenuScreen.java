@@ -979,7 +979,7 @@ public final class GameMenuScreen extends Screen {
                     if (this.selectedIndex == 7) {
                         canvas.gameState.runCommand(new String[]{"stage", String.valueOf(4), "0"}, false);
                         return;
-                    } else if (this.selectedIndex == 1 || this.selectedIndex == 7) {
+                    } else if (this.selectedIndex == 1) {
                         return;
                     } else {
                         this.inMainMenu = false;

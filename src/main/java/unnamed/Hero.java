@@ -13,7 +13,7 @@ public final class Hero {
     public String name;
     public int job;
     public boolean fainted;
-    public short[] equipment = new short[5];
+    public short[] equipment = new short[Tools.slotCount];
     public short[] skills;
     private final int[][] stats = new int[10][4];
 
@@ -28,7 +28,7 @@ public final class Hero {
         }
         this.stats[2][3] = Integer.parseInt(words[11]);
         this.stats[4][3] = Integer.parseInt(words[12]);
-        for (int slot = 0; slot < 5; ++slot) {
+        for (int slot = 0; slot < Tools.slotCount; ++slot) {
             this.equipment[slot] = Short.parseShort(words[13 + slot]);
             if (this.equipment[slot] != 0) {
                 this.addStats(ItemDb.getItem(this.equipment[slot]), 1);
@@ -87,7 +87,7 @@ public final class Hero {
                 out.writeInt(this.stats[stat][column]);
             }
         }
-        for (int slot = 0; slot < 5; ++slot) {
+        for (int slot = 0; slot < Tools.slotCount; ++slot) {
             out.writeShort(this.equipment[slot]);
         }
         out.writeShort(this.skills.length);
@@ -103,7 +103,7 @@ public final class Hero {
                 this.stats[stat][column] = in.readInt();
             }
         }
-        for (int slot = 0; slot < 5; ++slot) {
+        for (int slot = 0; slot < Tools.slotCount; ++slot) {
             this.equipment[slot] = in.readShort();
         }
         this.skills = new short[in.readShort()];
